@@ -2,6 +2,7 @@ package com.example.ishwor.nearu;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.androidquery.AQuery;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 
 public class JsonParsingActivity extends AppCompatActivity {
     ListView listView;
-    String url="http://10.0.2.2/nearuwebservice/select.php?category_id=";
+    String url=System.getProperty("nearu.service", "http://10.0.2.2/nearuwebservice/") + "select.php?category_id=";
     AQuery aQuery;
     ArrayList<PlaceInfo> list;
     @Override
@@ -52,7 +53,7 @@ public class JsonParsingActivity extends AppCompatActivity {
                     try {
                         JSONObject obj=json.getJSONObject(i);
                         PlaceInfo info=new PlaceInfo();
-                        info.id=obj.getString("name");
+                        info.name=obj.getString("name");
                         info.address=obj.getString("address");
                         info.latitude=obj.getString("latitude");
                         info.longitude=obj.getString("longitude");
@@ -66,6 +67,8 @@ public class JsonParsingActivity extends AppCompatActivity {
                     }
 
                 }
+                listView.setAdapter(new TravelListAdapter(JsonParsingActivity.this, 0, list));
+                findViewById(R.id.progressbar).setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -68,8 +68,8 @@ public class PlacesListFragment extends Fragment {
         dialog = new Dialog(getActivity());
         //getting categoryId from the fragment arguments
         categoryId = bundle.getString("categoryId");
-        //urlToFetch from category Id.
-        url = "http://places.example/select.php?category_id="+categoryId;
+        //urlToFetch from category Id; the system property "nearu.service" points it at another server.
+        url = System.getProperty("nearu.service", "http://places.example/") + "select.php?category_id="+categoryId;
         aQuery = new AQuery(getActivity());
         // readRealm takes the user's position from this file under the keys "latitude" and
         // "longitude".
@@ -167,6 +167,10 @@ public class PlacesListFragment extends Fragment {
 
     //fetchdata from server with url .
     public void fetchData(String categoryId) {
+        if (!isNetworkAvailable(getActivity())) {
+            chooseNetwork();
+            return;
+        }
 
         aQuery.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
 
