@@ -31,10 +31,12 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -299,8 +301,9 @@ public class PlacesListFragment extends Fragment {
     double a = sin((dLat / 2)) * sin((dLat / 2)) + sin((dLon / 2)) * sin((dLon / 2)) * cos(lat1) * cos(lat2);
     double c = 2 * asin(sqrt(a));
         double distance=R * c;
-    // Always two decimals, with the leading zero dropped below 1 (0.5 becomes ".50").
-    DecimalFormat df = new DecimalFormat("#.00");
+    // Always two decimals, with the leading zero dropped below 1 (0.5 becomes ".50"), and a point
+    // whatever the device's language, so that readRealm can parse it back.
+    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(distance);
 }
 

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,8 @@ public class NearUTest {
 
     @Test
     public void launcherListsCategoryNearestFirst() throws Exception {
+        // A device whose language writes decimals with a comma.
+        Locale.setDefault(Locale.GERMANY);
         Activity activity = launch("1", 27.7172, 85.3240);
         assertEquals(CATEGORY_1, rows(activity));
         assertEquals("27.7172", activity.getSharedPreferences("info", 0).getString("latitude", ""));
