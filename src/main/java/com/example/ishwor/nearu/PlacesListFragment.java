@@ -268,11 +268,11 @@ public class PlacesListFragment extends Fragment {
             list.add(info);
 
         }
-         shortData();
+         sortData();
 
     }
     //sorting
-    public void shortData()
+    public void sortData()
     {
         // Nearest place first. Ties keep their stored order because the sort is stable.
         Collections.sort(list, new Comparator<PlaceInfo>() {
