@@ -34,10 +34,10 @@ public class DetailActivity extends AppCompatActivity {
         aQuery=new AQuery(this);
 
 
-        name=(TextView)findViewById(R.id.name);
-        phone=(TextView)findViewById(R.id.phone);
-        description=(TextView)findViewById(R.id.description);
-        image=(ImageView)findViewById(R.id.image);
+        name=findViewById(R.id.name);
+        phone=findViewById(R.id.phone);
+        description=findViewById(R.id.description);
+        image=findViewById(R.id.image);
         image.setOnTouchListener(new Touch());
 
         // Runs last so that all four views and the extras are set before they are read.

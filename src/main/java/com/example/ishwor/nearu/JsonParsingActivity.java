@@ -25,7 +25,7 @@ public class JsonParsingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_json_parsing);
-       listView=(ListView)findViewById(R.id.listview);
+       listView=findViewById(R.id.listview);
         aQuery=new AQuery(this);
         // On start it only requests category "1".
         fetchData("1");
