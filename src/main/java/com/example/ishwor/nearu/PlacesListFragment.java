@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import static java.lang.Math.asin;
 import static java.lang.Math.cos;
@@ -63,13 +62,12 @@ public class PlacesListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = this.getArguments();
         // Realm must be initialised before getDefaultInstance, or that call fails.
         Realm.init(getContext());
         realm = Realm.getDefaultInstance();
         dialog = new Dialog(getActivity());
         //getting categoryId from the fragment arguments
-        categoryId = bundle.getString("categoryId");
+        categoryId = getArguments().getString("categoryId");
         //urlToFetch from category Id; the system property "nearu.service" points it at another server.
         url = System.getProperty("nearu.service", "http://places.example/") + "select.php?category_id="+categoryId;
         aQuery = new AQuery(getActivity());
@@ -216,10 +214,9 @@ public class PlacesListFragment extends Fragment {
                 try {
 
                     for (int i = 0; i < obj.length(); i++) {
-                        final JSONObject finalObject = obj.getJSONObject(i);
                         // Inserts each object, or updates the existing one that has the same
                         // primary key.
-                        bgRealm.createOrUpdateObjectFromJson(Data.class, finalObject);
+                        bgRealm.createOrUpdateObjectFromJson(Data.class, obj.getJSONObject(i));
                     }
                 } catch (Exception e) {
                     Log.i("debug", e.toString());
@@ -245,7 +242,6 @@ public class PlacesListFragment extends Fragment {
 
     private void readRealm() {
         //reading data from realm database.
-        listItems = new ArrayList<>();
         list = new ArrayList<PlaceInfo>();
         RealmResults<Data> realmObj = realm.where(Data.class).equalTo("category_id", categoryId).findAll();
         // Detached copies, so later transactions do not change the list while it is being built.
@@ -264,7 +260,7 @@ public class PlacesListFragment extends Fragment {
             // The saved position must be stored as decimal strings, because the empty default
             // makes parseDouble throw. The distance is rounded to two decimals, e.g. 0.504 becomes
             // ".50" and parses back to 0.5.
-            info.distance = Float.parseFloat(""+distance(Double.parseDouble(preferences.getString("latitude","")), Double.parseDouble(preferences.getString("longitude","")), Double.parseDouble(listItems.get(i).getLatitude()),Double.parseDouble(listItems.get(i).getLongitude())));
+            info.distance = Float.parseFloat(distance(Double.parseDouble(preferences.getString("latitude","")), Double.parseDouble(preferences.getString("longitude","")), Double.parseDouble(listItems.get(i).getLatitude()),Double.parseDouble(listItems.get(i).getLongitude())));
             list.add(info);
 
         }
@@ -300,11 +296,10 @@ public class PlacesListFragment extends Fragment {
 
     double a = sin((dLat / 2)) * sin((dLat / 2)) + sin((dLon / 2)) * sin((dLon / 2)) * cos(lat1) * cos(lat2);
     double c = 2 * asin(sqrt(a));
-        double distance=R * c;
     // Always two decimals, with the leading zero dropped below 1 (0.5 becomes ".50"), and a point
     // whatever the device's language, so that readRealm can parse it back.
     DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return df.format(distance);
+        return df.format(R * c);
 }
 
 	/*:: This function converts decimal degrees to radians						 :*/
