@@ -274,7 +274,7 @@ public class PlacesListFragment extends Fragment {
         Collections.sort(list, new Comparator<PlaceInfo>() {
             @Override
             public int compare(PlaceInfo obj1, PlaceInfo obj2) {
-                // ## Ascending order
+                // Ascending order
                 return obj1.distance.compareTo(obj2.distance);
             }
         });
